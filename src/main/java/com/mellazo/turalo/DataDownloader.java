@@ -27,8 +27,7 @@ public class DataDownloader {
             @Override
             protected String doInBackground(String... args) {
                 try {
-                    // Spaces in a keyword would cut the query short.
-                    HttpURLConnection connection = (HttpURLConnection) new URL(link.replace(" ", "%20")).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
                     try {
                         return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
                     } finally {

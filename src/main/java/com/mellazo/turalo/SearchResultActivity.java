@@ -2,6 +2,7 @@ package com.mellazo.turalo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -95,10 +96,10 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
         keyword = intent.getStringExtra("Keyword");
 
         TrackDownloader downloader = new TrackDownloader(SearchResultActivity.this);
-        // This first request has no limit parameter, unlike the one in get_music. client_id and
-        // keyword are appended exactly as they are.
+        // This first request has no limit parameter, unlike the one in get_music. client_id is
+        // appended as it is, the keyword URL-encoded.
         downloader.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="
-                + CLIENT_ID + "&q=" + keyword);
+                + CLIENT_ID + "&q=" + Uri.encode(keyword));
         
         // Progress bar visible
         sp.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
 
         TrackDownloader downloader = new TrackDownloader(SearchResultActivity.this);
         downloader.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="
-                        + CLIENT_ID + "&q=" + music_name + "&limit=" + 100);
+                        + CLIENT_ID + "&q=" + Uri.encode(music_name) + "&limit=" + 100);
         dpt.clear();
     }
 
@@ -252,6 +253,8 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
             sp.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            adp.notifyDataSetChanged();
+            sp.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mellazo.turalo;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -201,8 +202,8 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
     
     /**
      * Expects an array of objects that each have "id", "judul", "artis" and "lirik". A missing key
-     * or non-object element throws JSONException. Songs added before that point stay in dtp, but
-     * the adapter is not notified and the progress bar stays visible.
+     * or non-object element throws JSONException. Songs added before that point are shown, and the
+     * progress bar is hidden as after a whole list.
      */
     @Override
     public void get_data(String data) {
@@ -226,6 +227,9 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
             emptyView.setText("Result Data Error");
         } catch (JSONException e) {
             e.printStackTrace();
+            adp.notifyDataSetChanged();
+            sp.setVisibility(View.GONE);
+            emptyView.setText("Result Data Error");
         }
     }
 
@@ -270,11 +274,13 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
 
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // If no installed app handles market: URIs, startActivity throws
-                // ActivityNotFoundException.
                 intent.setData(Uri.parse("market://details?id="
                         + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // No action is needed here, because AlertDialog dismisses itself when any of its buttons

@@ -73,6 +73,12 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void setupFonts(){
         titleView = (TextView) findViewById(R.id.txa);
         subtitleView = (TextView) findViewById(R.id.txb);

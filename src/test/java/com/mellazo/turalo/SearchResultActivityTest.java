@@ -19,9 +19,13 @@ import org.robolectric.Robolectric;
 public class SearchResultActivityTest extends RunningApp {
 
     private SearchResultActivity search(String clientId) {
+        return search(clientId, "Silver River Nina Vale");
+    }
+
+    private SearchResultActivity search(String clientId, String keyword) {
         prefs().edit().putString("client_id", clientId).apply();
         Intent intent = new Intent()
-                .putExtra("Keyword", "Silver River Nina Vale")
+                .putExtra("Keyword", keyword)
                 .putExtra("Judul", "♫ Silver River")
                 .putExtra("Artis", "Nina Vale")
                 .putExtra("Lirik", "Follow the silver river");
@@ -54,14 +58,27 @@ public class SearchResultActivityTest extends RunningApp {
         assertEquals(View.GONE, activity.sp.getVisibility());
     }
 
+    private static void type(SearchResultActivity activity, String query) {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(
+                optionsMenu(activity).findItem(R.id.action_search));
+        searchView.setQuery(query, true);
+    }
+
     @Test
     public void typedSearchReplacesTheRows() {
         SearchResultActivity activity = search(issueClientId());
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(
-                optionsMenu(activity).findItem(R.id.action_search));
-        searchView.setQuery("lanterns", true);
+        type(activity, "lanterns");
         settle();
         assertEquals(List.of("Lanterns (Acoustic)"), titles(activity));
+    }
+
+    @Test
+    public void keywordAndQueryAreSentWholeWithAnAmpersand() {
+        SearchResultActivity activity = search(issueClientId(), "Silver & Gold");
+        assertEquals(List.of("Silver & Gold - Nina Vale"), titles(activity));
+        type(activity, "silver & gold");
+        settle();
+        assertEquals(List.of("Silver & Gold - Nina Vale"), titles(activity));
     }
 
     @Test
@@ -90,6 +107,15 @@ public class SearchResultActivityTest extends RunningApp {
         SearchResultActivity activity = search("unknown");
         assertEquals(0, activity.list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.sp.getVisibility());
+    }
+
+    @Test
+    public void trackLackingAFieldEndsTheListAndTheLoading() {
+        SearchResultActivity activity = search("unknown");
+        activity.get_data("[{\"id\": 5001, \"title\": \"Silver River - Nina Vale\", \"artwork_url\": null,"
+                + " \"duration\": \"214000\", \"track_type\": \"original\"}, {\"id\": 5002, \"title\": \"Lanterns\"}]");
+        assertEquals(List.of("Silver River - Nina Vale"), titles(activity));
+        assertEquals(View.GONE, activity.sp.getVisibility());
     }
 
     @Test

@@ -86,11 +86,11 @@ public class SongListActivityTest extends RunningApp {
     }
 
     @Test
-    public void malformedListKeepsLoading() {
+    public void malformedListEndsTheLoading() {
         SongListActivity activity = Robolectric.buildActivity(SongListActivity.class).setup().get();
         activity.get_data("<html>Not Found</html>");
-        assertEquals("Please Wait, Loading...", text(activity.getWindow().getDecorView(), R.id.empty));
-        assertEquals(View.VISIBLE, activity.sp.getVisibility());
+        assertEquals("Result Data Error", text(activity.getWindow().getDecorView(), R.id.empty));
+        assertEquals(View.GONE, activity.sp.getVisibility());
     }
 
     @Test
