@@ -45,14 +45,14 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
     private String lyrics, selectedTitle, selectedArtist, keyword;
 
     //Widgets
-    public ProgressBar sp;
+    public ProgressBar progressBar;
     public ListView list;
     public TrackAdapter adp;
     private View view;
     private double timeElapsed = 0;
     
     //Arrays
-    public final ArrayList<Track> dpt = new ArrayList<>();
+    public final ArrayList<Track> tracks = new ArrayList<>();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
         }
 
         // Initialising progress bar
-        sp = (ProgressBar) findViewById(R.id.sp_pro);
+        progressBar = (ProgressBar) findViewById(R.id.sp_pro);
 
         //List Result
         list = (ListView) findViewById(R.id.list_search);
@@ -102,7 +102,7 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
                 + CLIENT_ID + "&q=" + Uri.encode(keyword));
         
         // Progress bar visible
-        sp.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         //Set Adapter
         adp = new TrackAdapter(SearchResultActivity.this);
@@ -111,7 +111,7 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // The id comes from the row's cau TextView rather than from dpt by position.
+                // The id comes from the row's cau TextView rather than from tracks by position.
                 // adsEvent reads clickedId later, when the ad ends.
                 SearchResultActivity.this.clickedId = ((TextView) v.findViewById(R.id.cau)).getText().toString();
 
@@ -216,17 +216,17 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
     }
 
     /**
-     * Starts a search limited to 100 tracks. dpt is emptied right after the request starts, and
-     * get_data then refills it and notifies the adapter.
+     * Starts a search limited to 100 tracks. The tracks list is emptied right after the request
+     * starts, and get_data then refills it and notifies the adapter.
      */
     public void get_music(String music_name) {
 
-        sp.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         TrackDownloader downloader = new TrackDownloader(SearchResultActivity.this);
         downloader.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="
                         + CLIENT_ID + "&q=" + Uri.encode(music_name) + "&limit=" + 100);
-        dpt.clear();
+        tracks.clear();
     }
 
     @Override
@@ -247,14 +247,14 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
                         .getInt("id");
                 music.duration = jsonObject.getString("duration");
                 music.track_type = jsonObject.getString("track_type");
-                dpt.add(music);
+                tracks.add(music);
             }
             adp.notifyDataSetChanged();
-            sp.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
             adp.notifyDataSetChanged();
-            sp.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

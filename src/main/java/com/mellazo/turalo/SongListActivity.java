@@ -39,11 +39,11 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
     private InterstitialAd interstitialAd;
 
     //Variables
-    public ListView bl;
+    public ListView list;
     public SongListAdapter adp;
-    public ProgressBar sp;
+    public ProgressBar progressBar;
     private TextView emptyView;
-    public ArrayList<Song> dtp = new ArrayList<>();
+    public ArrayList<Song> songs = new ArrayList<>();
 
     //Item IDs
     private TextView id, titleView, artistView, lyricsView;
@@ -76,12 +76,12 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         mAdView.loadAd(adRequest);
 
         // Initialising progress bar
-        sp = (ProgressBar) findViewById(R.id.sp_pro);
+        progressBar = (ProgressBar) findViewById(R.id.sp_pro);
 
         //Data Loader
         DataDownloader downloader = new DataDownloader(SongListActivity.this);
-        // get_data uses sp, emptyView and adp, which are all assigned later in this method, so the
-        // result must not be delivered before onCreate returns.
+        // get_data uses progressBar, emptyView and adp, which are all assigned later in this method,
+        // so the result must not be delivered before onCreate returns.
         downloader.download_data_from_link(SongListActivity.this.getString(R.string.link_json));
 
         // A textview for the list view
@@ -90,11 +90,11 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         emptyView.setText("Please Wait, Loading...");
 
         // Progress bar visible
-        sp.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         //Main ListView
-        bl = (ListView) findViewById(R.id.b_list);
-        bl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list = (ListView) findViewById(R.id.b_list);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
@@ -143,9 +143,9 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         
         //Set Adapter
         adp = new SongListAdapter(this);
-        bl.setAdapter(adp);
+        list.setAdapter(adp);
         // Put into empty view as we have the empty view
-        bl.setEmptyView(emptyView);
+        list.setEmptyView(emptyView);
 
     }
 
@@ -217,18 +217,18 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
                 song.judul = jsonObject.getString("judul");
                 song.artis = jsonObject.getString("artis");
                 song.lirik = jsonObject.getString("lirik");
-                // dtp is only ever appended to here, so a repeated call adds the same songs again.
-                dtp.add(song);
+                // songs is only ever appended to here, so a repeated call adds the same songs again.
+                songs.add(song);
             }
             // Notify Adapter
             adp.notifyDataSetChanged();
             // Hide Progress bar
-            sp.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             emptyView.setText("Result Data Error");
         } catch (JSONException e) {
             e.printStackTrace();
             adp.notifyDataSetChanged();
-            sp.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             emptyView.setText("Result Data Error");
         }
     }

@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * One row per song in SongListActivity's dtp: tjd shows the title, tar the artist; the hidden tid
+ * One row per song in SongListActivity's songs: tjd shows the title, tar the artist; the hidden tid
  * and tlr hold the id and the lyrics that a click reads back.
  */
 public class SongListAdapter extends ArrayAdapter<Song> {
 
     public SongListAdapter(SongListActivity activity) {
-        super(activity, R.layout.e, activity.dtp);
+        super(activity, R.layout.e, activity.songs);
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * One row per track in SearchResultActivity's dpt: tjd shows the title; the hidden cau holds the
+ * One row per track in SearchResultActivity's tracks: tjd shows the title; the hidden cau holds the
  * track id that a click reads back.
  */
 public class TrackAdapter extends ArrayAdapter<Track> {
 
     public TrackAdapter(SearchResultActivity activity) {
-        super(activity, R.layout.f, activity.dpt);
+        super(activity, R.layout.f, activity.tracks);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SearchResultActivityTest extends RunningApp {
         assertEquals(List.of("Silver River - Nina Vale", "Nina Vale - Silver River (Live)"), titles(activity));
         View row = activity.list.getAdapter().getView(1, null, activity.list);
         assertEquals("5002", ((TextView) row.findViewById(R.id.cau)).getText().toString());
-        assertEquals(View.GONE, activity.sp.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     private static void type(SearchResultActivity activity, String query) {
@@ -106,7 +106,7 @@ public class SearchResultActivityTest extends RunningApp {
     public void unknownClientIdListsNothing() {
         SearchResultActivity activity = search("unknown");
         assertEquals(0, activity.list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.sp.getVisibility());
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SearchResultActivityTest extends RunningApp {
         activity.get_data("[{\"id\": 5001, \"title\": \"Silver River - Nina Vale\", \"artwork_url\": null,"
                 + " \"duration\": \"214000\", \"track_type\": \"original\"}, {\"id\": 5002, \"title\": \"Lanterns\"}]");
         assertEquals(List.of("Silver River - Nina Vale"), titles(activity));
-        assertEquals(View.GONE, activity.sp.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test

@@ -43,19 +43,19 @@ public class SongListActivityTest extends RunningApp {
     @Test
     public void showsOneRowPerDownloadedSong() {
         SongListActivity activity = songs();
-        assertEquals(3, activity.bl.getAdapter().getCount());
-        View row = activity.bl.getAdapter().getView(0, null, activity.bl);
+        assertEquals(3, activity.list.getAdapter().getCount());
+        View row = activity.list.getAdapter().getView(0, null, activity.list);
         assertEquals("101", text(row, R.id.tid));
         assertEquals("♫ Morning Rain", text(row, R.id.tjd));
         assertEquals("The Paper Boats", text(row, R.id.tar));
         assertEquals("Grey clouds over the harbour\nI wait for the morning rain", text(row, R.id.tlr));
-        assertEquals(View.GONE, activity.sp.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
     public void songWithIdOpensDetail() {
         SongListActivity activity = songs();
-        clickRow(activity.bl, 0);
+        clickRow(activity.list, 0);
         Intent intent = next(activity, SongDetailActivity.class);
         assertEquals("101", intent.getStringExtra("Id"));
         assertEquals("♫ Morning Rain", intent.getStringExtra("Judul"));
@@ -67,7 +67,7 @@ public class SongListActivityTest extends RunningApp {
     @Test
     public void songWithoutIdOpensSearch() {
         SongListActivity activity = songs();
-        clickRow(activity.bl, 1);
+        clickRow(activity.list, 1);
         Intent intent = next(activity, SearchResultActivity.class);
         assertEquals("Silver River Nina Vale", intent.getStringExtra("Keyword"));
         assertEquals("♫ Silver River", intent.getStringExtra("Judul"));
@@ -79,7 +79,7 @@ public class SongListActivityTest extends RunningApp {
     public void loadedInterstitialOpensDetailWhenClosed() throws Exception {
         SongListActivity activity = songs();
         markAdLoaded(activity);
-        clickRow(activity.bl, 2);
+        clickRow(activity.list, 2);
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("103", next(activity, SongDetailActivity.class).getStringExtra("Id"));
@@ -90,7 +90,7 @@ public class SongListActivityTest extends RunningApp {
         SongListActivity activity = Robolectric.buildActivity(SongListActivity.class).setup().get();
         activity.get_data("<html>Not Found</html>");
         assertEquals("Result Data Error", text(activity.getWindow().getDecorView(), R.id.empty));
-        assertEquals(View.GONE, activity.sp.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class SongListActivityTest extends RunningApp {
         TextView empty = (TextView) activity.findViewById(R.id.empty);
         assertEquals("Result Data Error", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(View.GONE, activity.sp.getVisibility());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     @Test
