@@ -241,9 +241,8 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
                 // parsing.
                 music.artwork_url = jsonObject
                         .getString("artwork_url");
-                // stream_url receives the track's numeric "id". A value that cannot be read as an
-                // int throws JSONException.
-                music.stream_url = jsonObject
+                // An "id" that cannot be read as an int throws JSONException.
+                music.id = jsonObject
                         .getInt("id");
                 music.duration = jsonObject.getString("duration");
                 music.track_type = jsonObject.getString("track_type");

@@ -46,7 +46,7 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
     public ArrayList<Song> songs = new ArrayList<>();
 
     //Item IDs
-    private TextView id, titleView, artistView, lyricsView;
+    private TextView idView, titleView, artistView, lyricsView;
 
     //Variables
     private String selectedId, selectedTitle,
@@ -99,13 +99,13 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // Get the ids of the selected items
-                SongListActivity.this.id = (TextView) v.findViewById(R.id.tid);
+                SongListActivity.this.idView = (TextView) v.findViewById(R.id.tid);
                 SongListActivity.this.titleView = (TextView) v.findViewById(R.id.tjd);
                 SongListActivity.this.artistView = (TextView) v.findViewById(R.id.tar);
                 SongListActivity.this.lyricsView = (TextView) v.findViewById(R.id.tlr);
 
                 // Get values from ids
-                selectedId = SongListActivity.this.id.getText().toString();
+                selectedId = SongListActivity.this.idView.getText().toString();
                 selectedTitle = SongListActivity.this.titleView.getText().toString();
                 // The keyword is the title with every "♫ " removed, then a space, then the artist.
                 // For example, title "♫ Song A" and artist "Artist B" give "Song A Artist B".
@@ -114,7 +114,7 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
                 selectedLyrics = SongListActivity.this.lyricsView.getText().toString();
 
                 //Items without an id go to the search screen
-                if(SongListActivity.this.id.getText().equals("")){
+                if(SongListActivity.this.idView.getText().equals("")){
                     Intent intent = new Intent(SongListActivity.this, SearchResultActivity.class);
                     intent.putExtra("Id", selectedId);
                     intent.putExtra("Judul", selectedTitle);

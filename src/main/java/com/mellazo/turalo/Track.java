@@ -1,10 +1,9 @@
 package com.mellazo.turalo;
 
 /**
- * One result of the tracks search. stream_url holds the track's numeric id, which
- * SongDetailActivity streams.
+ * One result of the tracks search. SongDetailActivity streams the track by its numeric id.
  */
 public class Track {
     public String title, artwork_url, duration, track_type;
-    public int stream_url;
+    public int id;
 }

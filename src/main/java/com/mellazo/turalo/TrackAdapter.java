@@ -22,7 +22,7 @@ public class TrackAdapter extends ArrayAdapter<Track> {
                 : LayoutInflater.from(getContext()).inflate(R.layout.f, parent, false);
         Track track = getItem(position);
         ((TextView) row.findViewById(R.id.tjd)).setText(track.title);
-        ((TextView) row.findViewById(R.id.cau)).setText(String.valueOf(track.stream_url));
+        ((TextView) row.findViewById(R.id.cau)).setText(String.valueOf(track.id));
         return row;
     }
 }
