@@ -70,7 +70,7 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
         interstitialAd.loadAd(interstitialRequest);
 
         //Banner
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -85,10 +85,10 @@ public class SearchResultActivity extends AppCompatActivity implements TrackDown
         }
 
         // Initialising progress bar
-        progressBar = (ProgressBar) findViewById(R.id.sp_pro);
+        progressBar = findViewById(R.id.sp_pro);
 
         //List Result
-        list = (ListView) findViewById(R.id.list_search);
+        list = findViewById(R.id.list_search);
         Intent intent = getIntent();
         selectedTitle = intent.getStringExtra("Judul");
         selectedArtist = intent.getStringExtra("Artis");

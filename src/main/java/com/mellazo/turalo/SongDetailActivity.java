@@ -30,7 +30,7 @@ public class SongDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tlr)).setText(intent.getStringExtra("Lirik"));
 
         String clientId = getSharedPreferences("MY_PREFS", MODE_PRIVATE).getString("client_id", null);
-        playButton = (Button) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
         player = new MediaPlayer();
         // The button stays disabled until the stream is prepared.
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -70,13 +70,13 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         interstitialAd.loadAd(interstitialRequest);
 
         //Banner
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
         // Initialising progress bar
-        progressBar = (ProgressBar) findViewById(R.id.sp_pro);
+        progressBar = findViewById(R.id.sp_pro);
 
         //Data Loader
         DataDownloader downloader = new DataDownloader(SongListActivity.this);
@@ -85,7 +85,7 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         downloader.download_data_from_link(SongListActivity.this.getString(R.string.link_json));
 
         // A textview for the list view
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         // setEmptyView below shows this text only while the adapter reports no rows.
         emptyView.setText("Please Wait, Loading...");
 
@@ -93,16 +93,16 @@ public class SongListActivity extends AppCompatActivity implements DataDownloade
         progressBar.setVisibility(View.VISIBLE);
 
         //Main ListView
-        list = (ListView) findViewById(R.id.b_list);
+        list = findViewById(R.id.b_list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // Get the ids of the selected items
-                SongListActivity.this.idView = (TextView) v.findViewById(R.id.tid);
-                SongListActivity.this.titleView = (TextView) v.findViewById(R.id.tjd);
-                SongListActivity.this.artistView = (TextView) v.findViewById(R.id.tar);
-                SongListActivity.this.lyricsView = (TextView) v.findViewById(R.id.tlr);
+                SongListActivity.this.idView = v.findViewById(R.id.tid);
+                SongListActivity.this.titleView = v.findViewById(R.id.tjd);
+                SongListActivity.this.artistView = v.findViewById(R.id.tar);
+                SongListActivity.this.lyricsView = v.findViewById(R.id.tlr);
 
                 // Get values from ids
                 selectedId = SongListActivity.this.idView.getText().toString();

@@ -80,8 +80,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void setupFonts(){
-        titleView = (TextView) findViewById(R.id.txa);
-        subtitleView = (TextView) findViewById(R.id.txb);
+        titleView = findViewById(R.id.txa);
+        subtitleView = findViewById(R.id.txb);
 
         Typeface type = Typeface.createFromAsset(getAssets(), FONT_FILE);
         titleView.setTypeface(type);

@@ -31,7 +31,7 @@ public class SongDetailActivityTest extends RunningApp {
         assertEquals("Nina Vale", ((TextView) activity.findViewById(R.id.tar)).getText().toString());
         assertEquals("Follow the silver river", ((TextView) activity.findViewById(R.id.tlr)).getText().toString());
 
-        Button play = (Button) activity.findViewById(R.id.play);
+        Button play = activity.findViewById(R.id.play);
         shadowOf(Looper.getMainLooper()).idle();
         play.performClick();
         assertTrue(activity.player.isPlaying());

@@ -97,7 +97,7 @@ public class SongListActivityTest extends RunningApp {
     public void emptyListShowsResultDataError() {
         SongListActivity activity = Robolectric.buildActivity(SongListActivity.class).setup().get();
         activity.get_data("[]");
-        TextView empty = (TextView) activity.findViewById(R.id.empty);
+        TextView empty = activity.findViewById(R.id.empty);
         assertEquals("Result Data Error", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
